@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -55,6 +57,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		     PACKAGE_NAME[7] = "com.valrovio.red.flowers.wallpaper.live";
 		     PACKAGE_NAME[8] = "com.valrovio.autumn.wallpaper.live.free";
 		     PACKAGE_NAME[9] = "com.valrovio.leaves.falling.wallpaper.live.free";
+	      
+	         ListView listView = (ListView) findViewById(R.id.listView1);
+	         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, PACKAGE_NAME));
+	         listView.setOnItemClickListener(this);
 	      
 	         // Must come before initializeSeekbarValues, which writes through this object.
 	         sharedPref = getSharedPreferences("FlashOnCall", MODE_PRIVATE);
@@ -276,9 +282,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	         seekBarFlashPerSMS.setProgress(sharedPref.getInt("RepeatFlashSMSCount", 0) * 10);
 
 	         txtFlashAmount.setText(String.valueOf(sharedPref.getInt("RepeatFlashCallCount", 0)));
-	         // Shown in seconds: 20 ms becomes 20*10/1000 = 0.2; the stored value is multiplied by
-	         // 10 again here, which matches only when it is read as slider steps.
-	         txtBlinkIntervat.setText(new DecimalFormat("#.#").format(sharedPref.getInt("DelayInMilliSeconds", 0) * 10.0f / 1000.0f)+ " Sec");
+	         // Shown in seconds: 500 ms becomes 500/1000 = 0.5.
+	         txtBlinkIntervat.setText(new DecimalFormat("#.#").format(sharedPref.getInt("DelayInMilliSeconds", 0) / 1000.0f)+ " Sec");
 	         txtFlashPerSMS.setText(String.valueOf(sharedPref.getInt("RepeatFlashSMSCount", 0)));
 	         
 	         // Listeners are attached after the initial setProgress calls, so those calls never
