@@ -26,10 +26,11 @@ public class AlarmSMSReceiver extends BroadcastReceiver {
 		AudioManager audio = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		// The ringer mode's box on the settings screen; unset boxes count as ticked there too.
+		int ringerMode = audio.getRingerMode();
 		String mode = "NormalMode";
-		if (audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
+		if (ringerMode == AudioManager.RINGER_MODE_VIBRATE)
 			mode = "VibrateMode";
-		else if (audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
+		else if (ringerMode == AudioManager.RINGER_MODE_SILENT)
 			mode = "SilentMode";
 		// Two alarms to a flash: an even count turns the torch on, an odd one turns it off.
 		if (sharedPref.getBoolean("smsflashrpt", false)
