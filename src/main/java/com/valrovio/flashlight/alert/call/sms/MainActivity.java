@@ -1,6 +1,7 @@
 package com.valrovio.flashlight.alert.call.sms;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -275,7 +276,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	         });
 	         
 	         // set seekbar progress of the saved shared preferences
-	         seekBarFlashAmount.setProgress((int) (sharedPref.getInt("RepeatFlashCallCount", 0) * 3.33));
+	         // Rounded up, so that progress/3.333 on release gives the stored count back.
+	         seekBarFlashAmount.setProgress((int) Math.ceil(sharedPref.getInt("RepeatFlashCallCount", 0) * 3.33));
 	         // One slider step is 10 ms, e.g. 20 ms stored gives progress 2.
 	         seekBarBlinkIntervat.setProgress(sharedPref.getInt("DelayInMilliSeconds", 0) / 10);           
 	         // Ten slider steps per SMS flash, e.g. 3 gives progress 30.
@@ -391,7 +393,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					
+					progress=seekBar.getProgress();
 				}
 				
 				@Override
@@ -421,7 +423,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					
+					progress=seekBar.getProgress();
 				}
 				
 				@Override
@@ -452,7 +454,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
-					
+					progress=seekBar.getProgress();
 				}
 				
 				@Override
@@ -468,10 +470,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Opens the store listing of the tapped entry; with no app to handle the market
-			// scheme, startActivity throws.
+			// scheme, nothing opens.
 			Intent i = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + PACKAGE_NAME[position]));
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+			}
 			
 			
 		}

@@ -32,11 +32,16 @@ public class Sms_flash extends Service {
 			cam.stopPreview();
 			cam.release();
 		} else {
-			cam = Camera.open();
-			Camera.Parameters params = cam.getParameters();
-			params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-			cam.setParameters(params);
-			cam.startPreview();
+			// Camera.open() gives null without a back camera and throws while another app holds
+			// the camera; either way this flash is skipped.
+			try {
+				cam = Camera.open();
+				Camera.Parameters params = cam.getParameters();
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				cam.setParameters(params);
+				cam.startPreview();
+			} catch (RuntimeException e) {
+			}
 		}
 	}
 

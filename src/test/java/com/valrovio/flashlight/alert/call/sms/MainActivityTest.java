@@ -2,6 +2,7 @@ package com.valrovio.flashlight.alert.call.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +35,13 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Sets the slider where a finger would leave it, then lifts the finger. */
+	/** Touches the slider, moves it where a finger would leave it, then lifts the finger. */
 	private static void drag(MainActivity activity, int id, int progress) {
 		SeekBar bar = activity.findViewById(id);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
 		bar.setProgress(progress);
-		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		listener.onStopTrackingTouch(bar);
 	}
 
 	@Test
@@ -109,11 +112,27 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void touchingSlidersWithoutMovingKeepsTheirSettings() {
+		MainActivity activity = launch();
+		for (int id : new int[] {R.id.seekBar1, R.id.seekBar2, R.id.seekBar3})
+			drag(activity, id, ((SeekBar) activity.findViewById(id)).getProgress());
+		assertEquals(5, prefs.getInt("RepeatFlashCallCount", 0));
+		assertEquals("5", text(activity, R.id.textView5));
+		assertEquals(20, prefs.getInt("DelayInMilliSeconds", 0));
+		assertEquals(3, prefs.getInt("RepeatFlashSMSCount", 0));
+		assertEquals("3", text(activity, R.id.textView10));
+	}
+
+	@Test
 	public void tapOnAppListOpensItsStorePage() {
 		MainActivity activity = launch();
 		shadowOf((ListView) activity.findViewById(R.id.listView1)).performItemClick(3);
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("market://details?id=com.valrovio.fake.call.friends", view.getDataString());
+		// A phone with no store app: the tap opens nothing and the screen stays.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf((ListView) activity.findViewById(R.id.listView1)).performItemClick(3);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

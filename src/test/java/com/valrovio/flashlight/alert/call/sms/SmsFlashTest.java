@@ -23,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsFlashTest {
@@ -86,6 +90,24 @@ public class SmsFlashTest {
 		assertNull(shadowApp.getNextStartedService());
 		assertNull(alarm());
 		assertFalse(prefs.getBoolean("smsflashrpt", true));
+	}
+
+	/** The camera as another app holds it: opening it fails. */
+	@Implements(Camera.class)
+	public static class ShadowCameraInUse extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowCameraInUse.class)
+	public void flashServiceWithCameraInUseRunsWithoutTorch() {
+		prefs.edit().putBoolean("smsflashrpt", true).commit();
+		ServiceController<Sms_flash> service = Robolectric.buildService(Sms_flash.class).create();
+		assertNull(service.get().cam);
+		service.destroy();
 	}
 
 	@Test
