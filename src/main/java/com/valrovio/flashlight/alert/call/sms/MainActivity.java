@@ -27,8 +27,8 @@ import java.text.DecimalFormat;
 public class MainActivity extends Activity implements AdapterView.OnItemClickListener {
     
     private   Button buttonPower;
-    private   SeekBar seekBarBlinkIntervat,seekBarFlashAmount,seekBarFlashPerSMS; 
-    private   TextView txtBlinkIntervat,txtFlashAmount,txtFlashPerSMS;
+    private   SeekBar seekBarBlinkInterval,seekBarFlashAmount,seekBarFlashPerSMS; 
+    private   TextView txtBlinkInterval,txtFlashAmount,txtFlashPerSMS;
     private   SharedPreferences sharedPref;
     private   SharedPreferences.Editor prefEditor;
     /**
@@ -86,8 +86,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	         seekBarFlashAmount= (SeekBar)findViewById(R.id.seekBar1);
 	         txtFlashAmount= (TextView)findViewById(R.id.textView5);
 	      
-	         seekBarBlinkIntervat= (SeekBar)findViewById(R.id.seekBar2);
-	         txtBlinkIntervat= (TextView)findViewById(R.id.textView6);
+	         seekBarBlinkInterval= (SeekBar)findViewById(R.id.seekBar2);
+	         txtBlinkInterval= (TextView)findViewById(R.id.textView6);
 	      
 	         seekBarFlashPerSMS= (SeekBar)findViewById(R.id.seekBar3);
 	         txtFlashPerSMS= (TextView)findViewById(R.id.textView10);
@@ -279,13 +279,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	         // Rounded up, so that progress/3.333 on release gives the stored count back.
 	         seekBarFlashAmount.setProgress((int) Math.ceil(sharedPref.getInt("RepeatFlashCallCount", 0) * 3.33));
 	         // One slider step is 10 ms, e.g. 20 ms stored gives progress 2.
-	         seekBarBlinkIntervat.setProgress(sharedPref.getInt("DelayInMilliSeconds", 0) / 10);           
+	         seekBarBlinkInterval.setProgress(sharedPref.getInt("DelayInMilliSeconds", 0) / 10);           
 	         // Ten slider steps per SMS flash, e.g. 3 gives progress 30.
 	         seekBarFlashPerSMS.setProgress(sharedPref.getInt("RepeatFlashSMSCount", 0) * 10);
 
 	         txtFlashAmount.setText(String.valueOf(sharedPref.getInt("RepeatFlashCallCount", 0)));
 	         // Shown in seconds: 500 ms becomes 500/1000 = 0.5.
-	         txtBlinkIntervat.setText(new DecimalFormat("#.#").format(sharedPref.getInt("DelayInMilliSeconds", 0) / 1000.0f)+ " Sec");
+	         txtBlinkInterval.setText(new DecimalFormat("#.#").format(sharedPref.getInt("DelayInMilliSeconds", 0) / 1000.0f)+ " Sec");
 	         txtFlashPerSMS.setText(String.valueOf(sharedPref.getInt("RepeatFlashSMSCount", 0)));
 	         
 	         // Listeners are attached after the initial setProgress calls, so those calls never
@@ -397,8 +397,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 				
 				@Override
-				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-					progress=progresValue;
+				public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+					progress=progressValue;
 				}
 			});
 		}
@@ -408,13 +408,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	     */
 	    private void SeekBarBlinkInterval() {
 			
-			seekBarBlinkIntervat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			seekBarBlinkInterval.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				int progress=0;
 				
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					txtBlinkIntervat.setText(new DecimalFormat("#.#").format(progress*10.0f/1000f)+ " Sec");
+					txtBlinkInterval.setText(new DecimalFormat("#.#").format(progress*10.0f/1000f)+ " Sec");
 					prefEditor=sharedPref.edit();
 					prefEditor.putInt("DelayInMilliSeconds",progress*10);
 					prefEditor.commit();
@@ -427,8 +427,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 				
 				@Override
-				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-					progress=progresValue;
+				public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+					progress=progressValue;
 				}
 			});
 		}
@@ -458,8 +458,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 				
 				@Override
-				public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-					progress=progresValue;
+				public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+					progress=progressValue;
 					
 				}
 			});
