@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		     PACKAGE_NAME[8] = "com.valrovio.autumn.wallpaper.live.free";
 		     PACKAGE_NAME[9] = "com.valrovio.leaves.falling.wallpaper.live.free";
 	      
-	         ListView listView = (ListView) findViewById(R.id.listView1);
+	         ListView listView = findViewById(R.id.listView1);
 	         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, PACKAGE_NAME));
 	         listView.setOnItemClickListener(this);
 	      
@@ -72,25 +72,25 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	       
 	       
 	        // Buttons ids from activity_main xml
-	         buttonPower = (Button)findViewById(R.id.buttonPower);
+	         buttonPower = findViewById(R.id.buttonPower);
 	        
-	         CheckBoxNormal = (CheckBox)findViewById(R.id.checkBox_Normal_Mode);
-	         CheckBoxVibrate= (CheckBox)findViewById(R.id.checkBox_Vibrate_Mode);
-	         CheckBoxSilent= (CheckBox)findViewById(R.id.checkBox_Slient_Mode);
+	         CheckBoxNormal = findViewById(R.id.checkBox_Normal_Mode);
+	         CheckBoxVibrate= findViewById(R.id.checkBox_Vibrate_Mode);
+	         CheckBoxSilent= findViewById(R.id.checkBox_Slient_Mode);
 	       
-	         textViewNor = (TextView) findViewById(R.id.textViewNor);
-	         textViewVib = (TextView) findViewById(R.id.textViewVib);
-	         textViewSilent = (TextView) findViewById(R.id.textViewSilent);
-	         CheckBoxSMS= (CheckBox)findViewById(R.id.checkBoxSMS);
+	         textViewNor = findViewById(R.id.textViewNor);
+	         textViewVib = findViewById(R.id.textViewVib);
+	         textViewSilent = findViewById(R.id.textViewSilent);
+	         CheckBoxSMS= findViewById(R.id.checkBoxSMS);
 	      
-	         seekBarFlashAmount= (SeekBar)findViewById(R.id.seekBar1);
-	         txtFlashAmount= (TextView)findViewById(R.id.textView5);
+	         seekBarFlashAmount= findViewById(R.id.seekBar1);
+	         txtFlashAmount= findViewById(R.id.textView5);
 	      
-	         seekBarBlinkInterval= (SeekBar)findViewById(R.id.seekBar2);
-	         txtBlinkInterval= (TextView)findViewById(R.id.textView6);
+	         seekBarBlinkInterval= findViewById(R.id.seekBar2);
+	         txtBlinkInterval= findViewById(R.id.textView6);
 	      
-	         seekBarFlashPerSMS= (SeekBar)findViewById(R.id.seekBar3);
-	         txtFlashPerSMS= (TextView)findViewById(R.id.textView10);
+	         seekBarFlashPerSMS= findViewById(R.id.seekBar3);
+	         txtFlashPerSMS= findViewById(R.id.textView10);
 	         
 	         // flash power on start of the application
 	         if(sharedPref.getBoolean("Power", false) == false){
