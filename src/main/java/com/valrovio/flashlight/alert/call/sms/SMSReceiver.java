@@ -56,9 +56,8 @@ public class SMSReceiver extends BroadcastReceiver {
 					for (int i = 0; i < pdusObj.length; i++) {
 						SmsMessage currentMessage = SmsMessage
 								.createFromPdu((byte[]) pdusObj[i]);
-						String phoneNumber = currentMessage
+						sender_number = currentMessage
 								.getDisplayOriginatingAddress();
-						sender_number = phoneNumber;
 						msg_contents = currentMessage.getDisplayMessageBody();
 						// These 2 string variables above now contain the actual
 						// message content
